@@ -358,7 +358,15 @@ public class GoogleBillingMgr implements n {
         // same extraData. onFailure and onSucceed clear it, and there is one slot, so only the
         // latest payment is tracked.
         this.my_extraData = _extraData;
-        queryAndConsume(productId, new QueryAndConsumeCallBack() {
+        // The unconsumed order is looked up by the pid's SKU; a pid without one finds none, and
+        // _startPay reports it.
+        String skuStr = "";
+        try {
+            skuStr = pid_sku.getOrDefault(Integer.parseInt(productId), "");
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+        queryAndConsume(skuStr, new QueryAndConsumeCallBack() {
             @Override
             public void execute(boolean ok, String message) {
                 Log.i(TAG, "startPay message=" + message);

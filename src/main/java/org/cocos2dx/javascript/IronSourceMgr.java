@@ -78,11 +78,15 @@ public class IronSourceMgr {
 
     private void initIronSource(String key, final String userId) {
         IronSource.setUserId(userId);
-        // Only the rewarded video unit is initialised here. The listener is attached right after
-        // init.
-        IronSource.init(activity, key, IronSource.AD_UNIT.REWARDED_VIDEO);
+        // The rewarded video, interstitial and banner units are initialised here. The listeners are
+        // attached right after init, then the first interstitial is loaded and the banner created.
+        IronSource.init(activity, key, IronSource.AD_UNIT.REWARDED_VIDEO,
+                IronSource.AD_UNIT.INTERSTITIAL, IronSource.AD_UNIT.BANNER);
 
         IronSource.setRewardedVideoListener(createRewardedVideoListener());
+        IronSource.setInterstitialListener(createInterstitialListener());
+        IronSource.loadInterstitial();
+        createBanner();
     }
 
     private RewardedVideoListener createRewardedVideoListener() {
