@@ -164,7 +164,6 @@ public class EventMgr{
             return;
         }
         System.out.println("logLevelEvent level="+level);
-        final String levelName = "E_LV_"+level;
         // facebook
         Bundle params_fb = new Bundle();
         params_fb.putString("fb_level", level);
@@ -339,19 +338,18 @@ public class EventMgr{
             return;
         }
         System.out.println("logCustomEvent eventKey="+eventKey);
-        final String customKey = eventKey;
         // The key decides where the event goes. "E_LV_2" or "E_Purchase" goes to Facebook only,
         // "E_Share" goes to AppsFlyer only, "E_Register" goes to both, and unknown keys are
         // dropped.
-        if(myThis.FB_EVENT_NAME.containsKey(customKey)){
+        if(myThis.FB_EVENT_NAME.containsKey(eventKey)){
             // The Facebook event is sent without parameters. Level, gold and charge go only to
             // AppsFlyer.
-            myThis.logger.logEvent(myThis.FB_EVENT_NAME.get(customKey));
+            myThis.logger.logEvent(myThis.FB_EVENT_NAME.get(eventKey));
         }
-        if(myThis.APPSFLYER_EVENT_NAME.containsKey(customKey)){
+        if(myThis.APPSFLYER_EVENT_NAME.containsKey(eventKey)){
             Map<String, Object> params_af_ad = new HashMap<String, Object>();
             setLevelGold(params_af_ad,level,gold,chargeNum);
-            AppsFlyerLib.getInstance().logEvent(myThis.application, myThis.APPSFLYER_EVENT_NAME.get(customKey), params_af_ad);
+            AppsFlyerLib.getInstance().logEvent(myThis.application, myThis.APPSFLYER_EVENT_NAME.get(eventKey), params_af_ad);
         }
     }
     /**
