@@ -337,10 +337,10 @@ public class IronSourceMgr {
      * The view event is logged only when an ad was available and show was called. Otherwise the
      * call does nothing.
      */
-    public static void showRewardedVideoAd(String gameSceneId, String adPlace, String xtraCardId, String zonePlayId) {
+    public static void showRewardedVideoAd(String gameSceneId, String level, String gold, String chargeNum) {
         if(isRewardedVideoReady()) {
             IronSource.showRewardedVideo();
-            EventMgr.logAdViewEvent(gameSceneId, adPlace,xtraCardId,zonePlayId);
+            EventMgr.logAdViewEvent(gameSceneId, level,gold,chargeNum);
         }
     }
 
@@ -349,12 +349,12 @@ public class IronSourceMgr {
         return IronSource.isInterstitialReady();
     }
 
-    public static void showInterstitialAd(String adPlace, String xtraCardId, String zonePlayId)
+    public static void showInterstitialAd(String level, String gold, String chargeNum)
     {
         if(isInterstitialAdReady()) {
             IronSource.showInterstitial();
             // Interstitials have no scene id, so Interstitial_ID is logged in its place.
-            EventMgr.logAdViewEvent(Interstitial_ID, adPlace, xtraCardId, zonePlayId);
+            EventMgr.logAdViewEvent(Interstitial_ID, level, gold, chargeNum);
         }
     }
 
@@ -408,19 +408,18 @@ public class IronSourceMgr {
 
 
     public static void showAd(String adType, String gameSceneId,
-                              String adPlace, String xtraCardId, String zonePlayId) {
-        // These literals match Rewarded_Video_ID, Interstitial_ID and Banner_ID. Unknown types are
-        // ignored apart from the debug print.
-        if(adType.equals("Rewarded_Video"))
+                              String level, String gold, String chargeNum) {
+        // Unknown types are ignored apart from the debug print.
+        if(adType.equals(Rewarded_Video_ID))
         {
-            showRewardedVideoAd(gameSceneId, adPlace, xtraCardId, zonePlayId);
+            showRewardedVideoAd(gameSceneId, level, gold, chargeNum);
         }
-        else if(adType.equals("Interstitial"))
+        else if(adType.equals(Interstitial_ID))
         {
 
-            showInterstitialAd(adPlace, xtraCardId, zonePlayId);
+            showInterstitialAd(level, gold, chargeNum);
         }
-        else if(adType.equals("Banner")) {
+        else if(adType.equals(Banner_ID)) {
             // Repeated show requests are ignored while the banner is marked as shown. The flag is
             // set before showBannerAd, so a banner that is still loading will appear once it
             // loads.
